@@ -472,8 +472,8 @@ public class Bird {
 				b.setFirstYRangeEnd(b.getFirstYRangeStart()+b.getmBitmap().getHeight());
 				
 
-				// The counter returns to 0 when it reaches 7.
-				if (b.getmFlyStep() >= 7) {
+				// The counter returns to 0 after frame 7.
+				if (b.getmFlyStep() > 7) {
 					b.setmFlyStep(0);
 				}
 		}

@@ -39,9 +39,8 @@ class GameThread extends Thread {
           // frame.
           while (run) {
               c = null;
-              // This is thread CPU time, so time spent blocked in lockCanvas or posting is not
-              // counted as elapsed.
-              long beginningTime = SystemClock.currentThreadTimeMillis();
+              // Elapsed time includes time spent blocked in lockCanvas or posting.
+              long beginningTime = SystemClock.uptimeMillis();
               try {
                   c = surfaceHolder.lockCanvas(null);
                   synchronized (surfaceHolder) {
@@ -69,7 +68,7 @@ class GameThread extends Thread {
                   	// Sleeps only while visible and after a locked frame. E.g. a 15 ms frame
                   	// sleeps 25 ms, and an overrun sleeps 0.
                   	if (engine.visible) {
-                      	long endingTime = SystemClock.currentThreadTimeMillis();
+                      	long endingTime = SystemClock.uptimeMillis();
 
                       	long elapsedMillis = endingTime - beginningTime;
                       	long sleepFor = DESIRED_PERIOD_BETWEEN_FRAMES_MS - elapsedMillis;

@@ -818,7 +818,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 					count = 0;
 					gate_on = false;
 				}
-				// hand_trans is added to the y position, so the hand moves down from fully visible
+				// hand_trans is taken from the y position, so the hand rises from fully visible
 				// by screenW * 0.002 per frame and wraps to 0 once it has moved its whole height.
 				hand_trans = hand_trans + screenW * 0.002f;
 				if (hand_trans > mama_ghost.getHeight()) {
@@ -828,7 +828,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 						mama_ghost,
 						back.getWidth() - back.getWidth() * 0.3906f
 								+ TranslatePixel, screenH - mama_ghost.getHeight()
-								+ hand_trans, null);
+								- hand_trans, null);
 				break;
 			}
 		} else {
