@@ -1,0 +1,16 @@
+// Stand-in for Google's ads SDK, which no registry here serves: an ad request, which carries
+// nothing because the stand-in never fills.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
