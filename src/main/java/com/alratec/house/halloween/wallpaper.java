@@ -87,7 +87,6 @@ public class wallpaper extends WallpaperService {
 
 		@Override
 		public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
-			visible = false;
 			stopDrawing();
 			super.onSurfaceDestroyed(surfaceHolder);
 		}
