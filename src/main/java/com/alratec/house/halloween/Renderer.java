@@ -376,6 +376,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 							mContext.getResources(), R.drawable.cloudmrng_2,
 							options);
 					// Eleven clouds (i from 0 to 10) share one fog bitmap.
+					MovingClouds.clear();
 					for (int i = 0; i <= 10; i++) {
 						Clouds cloud = new Clouds(this, fog_bitmap);
 						cloud.SetSpeed(SETTINGS_ANIMATIONSPEED);

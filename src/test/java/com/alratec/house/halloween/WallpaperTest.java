@@ -246,6 +246,15 @@ public class WallpaperTest {
 		assertEquals(Color.rgb(220, 20, 60), canvas.getDrawnTextEvent(0).paint.getColor());
 
 		RuntimeEnvironment.getApplication().getSharedPreferences(Renderer.SHARED_PREFS_NAME, 0).edit()
+				.putString("ColorPref", "0").commit();
+		draw();
+		assertEquals(11, count("cloudmrng_2"));
+		assertEquals(11, engine.renderer.MovingClouds.size());
+		for (Clouds cloud : engine.renderer.MovingClouds) {
+			assertFalse(cloud.drawObject.isRecycled());
+		}
+
+		RuntimeEnvironment.getApplication().getSharedPreferences(Renderer.SHARED_PREFS_NAME, 0).edit()
 				.putBoolean("BatOnOffPref", false).putBoolean("LightOnOffPref", false)
 				.putBoolean("CloudOnOffPref", false).putBoolean("rainOnOffPref", false).commit();
 		draw();
