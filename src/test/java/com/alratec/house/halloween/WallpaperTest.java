@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -229,8 +230,9 @@ public class WallpaperTest {
 
 	@Test
 	public void changedSettingsAreDrawnOnTheNextFrame() {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Renderer.SHARED_PREFS_NAME, 0).edit()
-				.putString("BackgroundPref", "1").putString("ForegroundPref", "1")
+		SharedPreferences prefs = RuntimeEnvironment.getApplication()
+				.getSharedPreferences(Renderer.SHARED_PREFS_NAME, 0);
+		prefs.edit().putString("BackgroundPref", "1").putString("ForegroundPref", "1")
 				.putBoolean("CloudOnOffPref", true).putBoolean("rainOnOffPref", true)
 				.putBoolean("LightOnOffPref", true).putInt("BatPreference", 2)
 				.putString("ColorPref", "5").putString("StylePref", "0")
@@ -245,8 +247,7 @@ public class WallpaperTest {
 		assertEquals("Enter", canvas.getDrawnTextEvent(1).text);
 		assertEquals(Color.rgb(220, 20, 60), canvas.getDrawnTextEvent(0).paint.getColor());
 
-		RuntimeEnvironment.getApplication().getSharedPreferences(Renderer.SHARED_PREFS_NAME, 0).edit()
-				.putString("ColorPref", "0").commit();
+		prefs.edit().putString("ColorPref", "0").commit();
 		draw();
 		assertEquals(11, count("cloudmrng_2"));
 		assertEquals(11, engine.renderer.MovingClouds.size());
@@ -254,8 +255,7 @@ public class WallpaperTest {
 			assertFalse(cloud.drawObject.isRecycled());
 		}
 
-		RuntimeEnvironment.getApplication().getSharedPreferences(Renderer.SHARED_PREFS_NAME, 0).edit()
-				.putBoolean("BatOnOffPref", false).putBoolean("LightOnOffPref", false)
+		prefs.edit().putBoolean("BatOnOffPref", false).putBoolean("LightOnOffPref", false)
 				.putBoolean("CloudOnOffPref", false).putBoolean("rainOnOffPref", false).commit();
 		draw();
 		assertEquals(0, count("bat_") + count("lt1") + count("cloudmrng_2") + count("raindrop"));
