@@ -36,9 +36,9 @@ import java.util.Calendar;
 public class WallpaperPreference extends PreferenceActivity implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
 	/**
-	 * Set by unlockpro() to the activity that last opened the full-version dialog.
+	 * Set by unlockpro() to this activity.
 	 */
-	public static Context c;
+	public Context c;
 	private static final String TAG = "DialogActivity";
 	private AlertDialogButtonListener listener;
 	ProgressDialog mProgress;
@@ -65,8 +65,9 @@ public class WallpaperPreference extends PreferenceActivity implements
 		// mAdView comes from R.layout.preference; if that layout has no adView, both this call and
 		// onCreate fail.
 		mAdView.destroy();
-		// The text dialog is held in the shared field, so dismiss it here or the activity's window
-		// leaks. OK and Cancel set the field to null, so a closed dialog is not dismissed twice.
+		// The text, rate or full-version dialog last opened is held in the shared field, so dismiss
+		// it here or the activity's window leaks. The text dialog's OK and Cancel set the field to
+		// null, so a closed dialog is not dismissed twice.
 		if (dialog != null) {
 			dialog.dismiss();
 			dialog = null;
@@ -510,7 +511,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 	}
 
 	/**
-	 * The local dialog shadows the field, so onDestroy never dismisses this prompt.
+	 * The prompt is kept in the dialog field, so onDestroy dismisses it.
 	 */
 	private void showDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -520,7 +521,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 		builder.setPositiveButton("OK", listener);
 		builder.setNegativeButton("Not now", listener);
 		builder.setCancelable(true);
-		AlertDialog dialog = builder.create();
+		dialog = builder.create();
 		// Showing a dialog on a finishing activity has no valid window to attach to.
 		if (this != null && !this.isFinishing())
 			dialog.show();
@@ -595,11 +596,9 @@ public class WallpaperPreference extends PreferenceActivity implements
 				break;
 			
 			case AlertDialog.BUTTON_NEGATIVE:
-				// getReminderTime() then returns this 0, so remindMeLater adds 0 minutes and
-				// stores the current time. The prompt returns on the next onCreate that runs later
-				// than that time.
+				// Puts the prompt off for an hour: it returns on the first onCreate after that.
 				setReminderTime(0); // Reset reminder time
-				remindMeLater(getReminderTime());
+				remindMeLater(60);
 				break;
 			}
 
@@ -619,12 +618,12 @@ public class WallpaperPreference extends PreferenceActivity implements
 
 	/**
 	 * Builds a new dialog on every call. Several preference changes in a row each open their own
-	 * copy.
+	 * copy; the last one is kept in the dialog field, so onDestroy dismisses it.
 	 */
 	public void unlockpro() {
 		c = WallpaperPreference.this;
 
-		final Dialog dialog = new Dialog(c);
+		dialog = new Dialog(c);
 		dialog.setContentView(R.layout.halloween_dialog);
 		dialog.setTitle("       Get the Full Version");
 		Button dialogButton = (Button) dialog.findViewById(R.id.dialogButton);

@@ -2,7 +2,6 @@ package com.alratec.house.halloween;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -170,11 +169,7 @@ public class WallpaperPreferenceTest {
 		assertEquals("Rate this app", shadowOf(prompt).getTitle().toString());
 		press(prompt, AlertDialog.BUTTON_NEGATIVE);
 		long reminder = PreferenceManager.getDefaultSharedPreferences(activity).getLong("PREF_REMINDER_TIME", 0);
-		assertNotEquals(0, reminder);
-		assertTrue(reminder <= System.currentTimeMillis());
-
-		PreferenceManager.getDefaultSharedPreferences(activity).edit()
-				.putLong("PREF_REMINDER_TIME", System.currentTimeMillis() + 60000).commit();
+		assertTrue("put off", reminder > System.currentTimeMillis());
 		ShadowAlertDialog.reset();
 		open();
 		assertNull("not before the reminder time", ShadowAlertDialog.getLatestAlertDialog());
