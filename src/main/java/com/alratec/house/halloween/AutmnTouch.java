@@ -176,7 +176,7 @@ public class AutmnTouch {
 			if (mAlpha != old) {
 				paint.setAlpha(mAlpha);
 			}
-			canvas.drawBitmap(mBitmap, 0, 0, null);
+			canvas.drawBitmap(mBitmap, 0, 0, paint);
 
 			canvas.restore();
 
@@ -244,7 +244,8 @@ public class AutmnTouch {
 		// the offset is reset and the touch ends.
 		bounceOffset = (float) (0.9 * bounceOffset);
 		if (bounceOffset < 1) {
-			if (Build.VERSION.SDK_INT >= 18) {
+			// Back to the constructor's offset: 16 where its level gave speedFactor 6, else 8.
+			if (speedFactor == 6) {
 				bounceOffset = 16f;
 			} else {
 

@@ -86,7 +86,7 @@ public class Bird {
 			b.setbTransX(b.getFirstXRangeStart());
 			b.setbTransY(b.getFirstYRangeStart());
 			b.setTransspeed(rn.nextInt(5));
-			// Y is the fixed baseline that the vertical wobble swings around.
+			// Y is the baseline the vertical wobble swings around; a bird that wraps gets a new one.
 			b.setY(b.getFirstYRangeStart());
 			b.setRandomPos(0);
 			bitmap = R.drawable.bat_0;
@@ -246,6 +246,7 @@ public class Bird {
 						b.setFirstYRangeStart(rn.nextInt(bgrHeight/4));
 						b.setbTransX(-b.getFirstXRangeStart()-b.getmBitmap().getWidth());
 						b.setbTransY(b.getFirstYRangeStart());
+						b.setY(b.getFirstYRangeStart());
 						b.setTransspeed(rn.nextInt(5));
 					}
 
@@ -297,6 +298,7 @@ public class Bird {
 						b.setFirstYRangeStart(rn.nextInt(bgrHeight/4));
 						b.setbTransX(b.getFirstXRangeStart()+b.getmBitmap().getWidth());
 						b.setbTransY(b.getFirstYRangeStart());
+						b.setY(b.getFirstYRangeStart());
 						b.setTransspeed(rn.nextInt(5));
 					}
 

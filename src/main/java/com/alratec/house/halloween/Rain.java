@@ -155,19 +155,19 @@ public class Rain {
 	     		// E.g. 60 × 1 × 1.0 × 1.6 = 96 pixels per frame for a HEAVY layer.
 	     		top += speedY * drawDelay * speedScale * scaleDownTo;
 	     		left += speedX * drawDelay * speedScale * scaleDownTo;
-		 if (top > screenwidth || left > screenwidth) {
+		 if (top > screenHeight || left > screenwidth) {
 		     	reset(false);
 		    }
 	     		
 	     	matrix.reset();
-	     	// rm.nextInt needs screenwidth above 0.
+	     	// rm.nextInt needs screenwidth and screenHeight above 0.
 	     	left = rm.nextInt(screenwidth) + speedX;
-	     	top  = rm.nextInt(screenwidth) + speedY;
+	     	top  = rm.nextInt(screenHeight) + speedY;
 	     	// Each post call applies after the previous one: translate first, then scale and
 	     	// rotate about the pivot.
 	     	matrix.postTranslate(left, top);
-	     	matrix.postScale(sizeScale, sizeScale, left + width / 2, left + height / 2);
-	     	matrix.postRotate(rotation, left + width  / 2, left + height / 2);
+	     	matrix.postScale(sizeScale, sizeScale, left + width / 2, top + height / 2);
+	     	matrix.postRotate(rotation, left + width  / 2, top + height / 2);
 	     		
 	      		
 	      	}
