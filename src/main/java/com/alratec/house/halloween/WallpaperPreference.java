@@ -597,7 +597,6 @@ public class WallpaperPreference extends PreferenceActivity implements
 			
 			case AlertDialog.BUTTON_NEGATIVE:
 				// Puts the prompt off for an hour: it returns on the first onCreate after that.
-				setReminderTime(0); // Reset reminder time
 				remindMeLater(60);
 				break;
 			}
