@@ -20,12 +20,12 @@ import java.util.Random;
  */
 public class Bird {
 	
-	private static int bitmap;
+	private static int bitmapId;
 	private static int bgrHeight;
 	private int w, h, k;
 	private static int ballX;
 	private float transspeed = 0;
-	private static float trans1, trans2, ang, angle1, angle2,speedfactor;
+	private static float trans1, trans2, ang, transX, transY,speedfactor;
 	private static Context con;
 	@SuppressLint("UseSparseArrays")
 	private static Map<Integer, Bitmap> _bitmapCache = new HashMap<Integer, Bitmap>();
@@ -42,8 +42,8 @@ public class Bird {
 		ang = 0;
 		trans1 = 0;
 		trans2 = 0;
-		angle1 = 0;
-		angle2 = 0;
+		transX = 0;
+		transY = 0;
 
 		if (width >= 750) {
 			speedfactor = 2.0f;  // HD Devices
@@ -65,7 +65,7 @@ public class Bird {
 	}
 	
 	/**
-	 * Replaces the whole flock with mBirdNo new birds. fillBitmapCache_1 must run first, or each
+	 * Replaces the whole flock with mBirdNo new birds. fillBitmapCache must run first, or each
 	 * bird starts with a null bitmap and birdDraw fails on its width. Random.nextInt rejects
 	 * bounds below 1, so bgrW needs at least 2 and bgrH at least 32.
 	 */
@@ -89,8 +89,8 @@ public class Bird {
 			// Y is the baseline the vertical wobble swings around; a bird that wraps gets a new one.
 			b.setY(b.getFirstYRangeStart());
 			b.setRandomPos(0);
-			bitmap = R.drawable.bat_0;
-			b.setmBitmap(_bitmapCache.get(bitmap));
+			bitmapId = R.drawable.bat_0;
+			b.setmBitmap(_bitmapCache.get(bitmapId));
 			// Start frames 0..7 are random so the wings beat out of step.
 			b.setmFlyStep(rn.nextInt(8));
 			// Wobble amplitude is one to two 32nds of the height: for bgrH 800 that is 25 + 0..24,
@@ -105,7 +105,7 @@ public class Bird {
 	 * to flip every frame, so the other frames must be at least that large or Bitmap.createBitmap
 	 * throws.
 	 */
-	public void fillBitmapCache_1() {
+	public void fillBitmapCache() {
 
 		_bitmapCache.put(R.drawable.bat_0, BitmapFactory.decodeResource(con.getResources(), R.drawable.bat_0));
 		_bitmapCache.put(R.drawable.bat_1, BitmapFactory.decodeResource(con.getResources(), R.drawable.bat_1));
@@ -233,10 +233,10 @@ public class Bird {
 				switch (b.getRandomPos()) {
 				case 0:
 				{
-					angle1 = b.getbTransX();
-					angle2 =b.getbTransY();
-					angle1 += transspeed;
-					b.setbTransX(angle1);
+					transX = b.getbTransX();
+					transY =b.getbTransY();
+					transX += transspeed;
+					b.setbTransX(transX);
 
 					// Past the right edge the bird restarts left of 0 by twice its width plus the
 					// screen width, at a random height in the top quarter. With screenW 480 and a
@@ -257,8 +257,8 @@ public class Bird {
 					{
 						if(b.getbTransY()<(b.getY() + b.getRandomPath()))
 						{
-							angle2 += (bgrHeight / 500f);
-							b.setbTransY(angle2);
+							transY += (bgrHeight / 500f);
+							b.setbTransY(transY);
 							if(b.getbTransY()>(b.getY() + b.getRandomPath()))
 							{
 								b.setRandomPath((bgrHeight / 32) + rn.nextInt(bgrHeight / 32));
@@ -270,9 +270,9 @@ public class Bird {
 					{
 						if(b.getbTransY()>(b.getY() - b.getRandomPath()))
 						{
-							angle2 -= (bgrHeight / 500f);
+							transY -= (bgrHeight / 500f);
 							
-							b.setbTransY(angle2);
+							b.setbTransY(transY);
 							if(b.getbTransY()<(b.getY() - b.getRandomPath()))
 							{
 								b.setRandomPath((bgrHeight / 32) + rn.nextInt(bgrHeight / 32));
@@ -285,10 +285,10 @@ public class Bird {
 					break;
 				case 1:
 				{
-					angle1 = b.getbTransX();
-					angle2 =b.getbTransY();
-					angle1 -= transspeed;
-					b.setbTransX(angle1);
+					transX = b.getbTransX();
+					transY =b.getbTransY();
+					transX -= transspeed;
+					b.setbTransX(transX);
 					
 					// Once fully off the left edge, the bird restarts two bitmap widths beyond the
 					// right edge of the background.
@@ -306,8 +306,8 @@ public class Bird {
 					{
 						if(b.getbTransY()<(b.getY() + b.getRandomPath()))
 						{
-							angle2 += (bgrHeight / 500f);
-							b.setbTransY(angle2);
+							transY += (bgrHeight / 500f);
+							b.setbTransY(transY);
 							if(b.getbTransY()>(b.getY() + b.getRandomPath()))
 							{
 								b.setRandomPath((bgrHeight / 32) + rn.nextInt(bgrHeight / 32));
@@ -319,9 +319,9 @@ public class Bird {
 					{
 						if(b.getbTransY()>(b.getY() - b.getRandomPath()))
 						{
-							angle2 -= (bgrHeight / 500f);
+							transY -= (bgrHeight / 500f);
 							
-							b.setbTransY(angle2);
+							b.setbTransY(transY);
 							if(b.getbTransY()<(b.getY() - b.getRandomPath()))
 							{
 								b.setRandomPath((bgrHeight / 32) + rn.nextInt(bgrHeight / 32));
@@ -340,119 +340,119 @@ public class Bird {
 			switch (b.getmFlyStep()) {
 				case 0:
 				{
-					bitmap = R.drawable.bat_0;
+					bitmapId = R.drawable.bat_0;
 					// A touched bird gets a mirrored copy built from the cached frame, and a new
 					// bitmap is allocated every frame while it stays touched.
 					if(b.isTouch())
 					{
 						b.setMatrix(new Matrix());
 						b.getMatrix().setScale(-1, 1); //Horizontally flip
-						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmap), 0, 0, w, h, b.getMatrix(), false));
+						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmapId), 0, 0, w, h, b.getMatrix(), false));
 					}
 					else{
-					b.setmBitmap(_bitmapCache.get(bitmap));
+					b.setmBitmap(_bitmapCache.get(bitmapId));
 					}
 				}					
 				break;			
 				case 1:
 				{
-					bitmap = R.drawable.bat_1;
+					bitmapId = R.drawable.bat_1;
 					if(b.isTouch())
 					{	
 						b.setMatrix(new Matrix());
 						b.getMatrix().setScale(-1, 1); //Horizontally flip
-						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmap), 0, 0, w, h, b.getMatrix(), false));
+						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmapId), 0, 0, w, h, b.getMatrix(), false));
 					}
 					else{
-						b.setmBitmap(_bitmapCache.get(bitmap));
+						b.setmBitmap(_bitmapCache.get(bitmapId));
 					}
 				}			
 				break;
 				case 2:
 				{
-					bitmap = R.drawable.bat_2;
+					bitmapId = R.drawable.bat_2;
 					if(b.isTouch())
 					{
 						b.setMatrix(new Matrix());
 						b.getMatrix().setScale(-1, 1); //Horizontally flip
-						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmap), 0, 0, w, h, b.getMatrix(), false));
+						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmapId), 0, 0, w, h, b.getMatrix(), false));
 					}
 					else{
-						b.setmBitmap(_bitmapCache.get(bitmap));
+						b.setmBitmap(_bitmapCache.get(bitmapId));
 					}
 				}					
 				break;
 				case 3:
 				{
-					bitmap = R.drawable.bat_3;
+					bitmapId = R.drawable.bat_3;
 					if(b.isTouch())
 					{
 						b.setMatrix(new Matrix());
 						b.getMatrix().setScale(-1, 1); //Horizontally flip
-						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmap), 0, 0, w, h, b.getMatrix(), false));
+						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmapId), 0, 0, w, h, b.getMatrix(), false));
 
 					}
 					else{
-						b.setmBitmap(_bitmapCache.get(bitmap));
+						b.setmBitmap(_bitmapCache.get(bitmapId));
 					}
 				}					
 				break;
 				case 4:
 				{
-					bitmap = R.drawable.bat_4;
+					bitmapId = R.drawable.bat_4;
 					if(b.isTouch())
 					{
 						b.setMatrix(new Matrix());
 						b.getMatrix().setScale(-1, 1); //Horizontally flip
-						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmap), 0, 0, w, h, b.getMatrix(), false));
+						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmapId), 0, 0, w, h, b.getMatrix(), false));
 					}
 					else{
-						b.setmBitmap(_bitmapCache.get(bitmap));
+						b.setmBitmap(_bitmapCache.get(bitmapId));
 					}
 				}					
 				break;
 				case 5:
 				{
-					bitmap = R.drawable.bat_5;
+					bitmapId = R.drawable.bat_5;
 
 					if(b.isTouch())
 					{
 						b.setMatrix(new Matrix());
 						b.getMatrix().setScale(-1, 1); //Horizontally flip
-						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmap), 0, 0, w, h, b.getMatrix(), false));
+						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmapId), 0, 0, w, h, b.getMatrix(), false));
 					}
 					else{
-						b.setmBitmap(_bitmapCache.get(bitmap));
+						b.setmBitmap(_bitmapCache.get(bitmapId));
 					}
 				}					
 				break;
 				case 6:
 				{					
-					bitmap = R.drawable.bat_6;
+					bitmapId = R.drawable.bat_6;
 
 					if(b.isTouch())
 					{
 						b.setMatrix(new Matrix());
 						b.getMatrix().setScale(-1, 1); //Horizontally flip
-						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmap), 0, 0, w, h, b.getMatrix(), false));
+						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmapId), 0, 0, w, h, b.getMatrix(), false));
 					}
 					else{
-						b.setmBitmap(_bitmapCache.get(bitmap));
+						b.setmBitmap(_bitmapCache.get(bitmapId));
 					}
 				}					
 				break;
 				case 7:
 				{
-					bitmap = R.drawable.bat_7;
+					bitmapId = R.drawable.bat_7;
 
 					if(b.isTouch())
 					{
 						b.setMatrix(new Matrix());
 						b.getMatrix().setScale(-1, 1); //Horizontally flip
-						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmap), 0, 0, w, h, b.getMatrix(), false));
+						b.setmBitmap(Bitmap.createBitmap(_bitmapCache.get(bitmapId), 0, 0, w, h, b.getMatrix(), false));
 					}
 					else{
-						b.setmBitmap(_bitmapCache.get(bitmap));
+						b.setmBitmap(_bitmapCache.get(bitmapId));
 					}
 				}					
 				break;
@@ -482,7 +482,7 @@ public class Bird {
 	}
 		
 	/**
-	 * Recycles and drops every cached frame. fillBitmapCache_1 must run again before drawing,
+	 * Recycles and drops every cached frame. fillBitmapCache must run again before drawing,
 	 * because birdDraw reads frames from the cache. Mirrored copies held by birds are not in the
 	 * cache and are not recycled here.
 	 */

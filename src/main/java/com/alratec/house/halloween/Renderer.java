@@ -349,7 +349,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				if (BatOnOffPref) {
 					if (bird != null) {
 						bird.recycleBitmaps();
-						bird.fillBitmapCache_1();
+						bird.fillBitmapCache();
 					}
 					try {
 						// Running out of memory for the bats is caught here so the rest of the
