@@ -43,7 +43,7 @@ public class AutmnTouch {
 	// Constructors
 	// ===========================================================
 
-	public AutmnTouch(Bitmap orgBitmap, int w, int h, int x, int y, int level,
+	public AutmnTouch(Bitmap orgBitmap, int w, int h, int x, int y, int width,
 			int mTouchLevelY) {
 
 		// backup screen size(portlate)
@@ -61,9 +61,9 @@ public class AutmnTouch {
 
 			scaleFactor = 0.1f;
 		}
-		mScale = getRadomLittleScale();
+		mScale = getRandomLittleScale();
 
-		if (level >= 750) {
+		if (width >= 750) {
 			speedFactor = 6;
 			bounceOffset = 16;
 		} else {
@@ -74,11 +74,11 @@ public class AutmnTouch {
 		if (mMoveType == 0) {
 			mRotateX = mRandom.nextInt(180);
 			mRotateY = mRandom.nextInt(180);
-			mTumbleSpdX = (int) ((mRandom.nextInt(3) + 1) * 1.0f);
-			mTumbleSpdY = (int) ((mRandom.nextInt(3) + 1) * 1.0f);
+			mTumbleSpdX = mRandom.nextInt(3) + 1;
+			mTumbleSpdY = mRandom.nextInt(3) + 1;
 			// speedFactor 3 gives nextInt(15) - 3, so -3..11; 6 gives -3..26. nextInt needs a
 			// positive bound, so speedFactor must stay at least 1.
-			mFloatSpeedX = (mRandom.nextInt((int) (5.0f * speedFactor)) - 3) * 1.0f;
+			mFloatSpeedX = mRandom.nextInt((int) (5.0f * speedFactor)) - 3;
 		}
 		if (mMoveType == 1) {
 			mRotateX = 0;
@@ -89,7 +89,7 @@ public class AutmnTouch {
 		}
 		// Falls 1..9 pixels per step at speedFactor 3, or 1..18 at 6; never 0, so every petal
 		// reaches the bottom.
-		mFloatSpeedY = (mRandom.nextInt((int) (speedFactor * 3.0f)) + 1) * 1.0f;
+		mFloatSpeedY = mRandom.nextInt((int) (speedFactor * 3.0f)) + 1;
 		mAlive = true;
 		if (orgBitmap != null) {
 			mBitmap = orgBitmap;
@@ -105,14 +105,14 @@ public class AutmnTouch {
 	 * Gives scaleFactor plus 0.001, 0.101 or 0.201; on a phone 0.101 to 0.301, on a tablet 0.501
 	 * to 0.701.
 	 */
-	private float getRadomLittleScale() {
+	private float getRandomLittleScale() {
 		return scaleFactor + (0.01f + mRandom.nextInt(3)) / 10f;
 	}
 
 	@SuppressLint("InlinedApi")
 	public boolean isTablet(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+			boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 			boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 			return (xlarge || large);
 		} else {
@@ -140,9 +140,9 @@ public class AutmnTouch {
 
 		mRotateX = mRandom.nextInt(180);
 		mRotateY = mRandom.nextInt(180);
-		mTumbleSpdX = (int) ((mRandom.nextInt(3) + 1) * 1.0f);
-		mTumbleSpdY = (int) ((mRandom.nextInt(3) + 1) * 1.0f);
-		mFloatSpeedX = (mRandom.nextInt(6) - 3) * 1.0f;
+		mTumbleSpdX = mRandom.nextInt(3) + 1;
+		mTumbleSpdY = mRandom.nextInt(3) + 1;
+		mFloatSpeedX = mRandom.nextInt(6) - 3;
 		// Alpha 0..254; a value of 0 ends the petal on the next moving() call.
 		mAlpha = mRandom.nextInt(255);
 		mAlive = true;
@@ -193,7 +193,7 @@ public class AutmnTouch {
 
 	}
 
-	public boolean isTaped(float tapx, float tapy) {
+	public boolean isTapped(float tapx, float tapy) {
 		return false;
 	}
 
@@ -244,7 +244,7 @@ public class AutmnTouch {
 		// the offset is reset and the touch ends.
 		bounceOffset = (float) (0.9 * bounceOffset);
 		if (bounceOffset < 1) {
-			// Back to the constructor's offset: 16 where its level gave speedFactor 6, else 8.
+			// Back to the constructor's offset: 16 where its width gave speedFactor 6, else 8.
 			if (speedFactor == 6) {
 				bounceOffset = 16f;
 			} else {

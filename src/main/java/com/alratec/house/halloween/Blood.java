@@ -37,7 +37,7 @@ public class Blood {
 	 * moveType 0 tumbles and drifts, and 1 falls straight. Any other value leaves rotation and
 	 * speeds at zero. A null bitmap leaves the drop undrawable.
 	 */
-	public Blood(Bitmap bitmap, int sw, int sh, int x, int y, int isSpeed, int moveType, int maxRadius, int width) {
+	public Blood(Bitmap bitmap, int sw, int sh, int x, int y, int alphaSpeed, int moveType, int maxRadius, int width) {
 		mMatrix = new Matrix();
 		mRandom = new Random();
 		mMoveType = 1;
@@ -46,7 +46,7 @@ public class Blood {
 		mScreenWidth = sw;
 		mX = x;
 		mY = y;
-		mSpeedAlpha = isSpeed;
+		mSpeedAlpha = alphaSpeed;
 		mMoveType = moveType;
 
 		isTablet(Renderer.mContext);
@@ -60,10 +60,10 @@ public class Blood {
 		if (mMoveType == 0) {
 			mRotateX = mRandom.nextInt(180);
 			mRotateY = mRandom.nextInt(180);
-			mTumbleSpdX = (int) (1.0f * (int) (mRandom.nextInt(3) + 1));
-			mTumbleSpdY = (int) (1.0f * (int) (mRandom.nextInt(3) + 1));
+			mTumbleSpdX = mRandom.nextInt(3) + 1;
+			mTumbleSpdY = mRandom.nextInt(3) + 1;
 			// Horizontal speed is -3..8 for speedFactor 2 and -3..14 for 3.
-			mFloatSpeedX = (float) (1.0f * (float) (mRandom.nextInt(speedFactor*6) - 3));
+			mFloatSpeedX = mRandom.nextInt(speedFactor*6) - 3;
 		}
 		if (mMoveType == 1) {
 			mRotateX = 0;
@@ -74,7 +74,7 @@ public class Blood {
 		}
 
 		// Vertical speed is 2..7 for speedFactor 2 and 2..10 for 3.
-		mFloatSpeedY = (float) (1.0f * (float) (mRandom.nextInt(speedFactor*3) + 2));
+		mFloatSpeedY = mRandom.nextInt(speedFactor*3) + 2;
 		mAlive = true;
 		if (bitmap != null) 
 		{
@@ -83,7 +83,7 @@ public class Blood {
 		mAlpha = 255;
 	}
 
-	private float getRadomLittleScale() 
+	private float getGrownScale() 
 	{
 		return this.mScale + 0.01f;
 	}
@@ -93,9 +93,9 @@ public class Blood {
 	    boolean xlarge = false;
 	    boolean large = false;
 	    
-	    if(Build.VERSION.SDK_INT >= 9)
+	    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 	    { 
-	     xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	     xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	     large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	    
 	     if (xlarge || large) {
@@ -155,7 +155,7 @@ public class Blood {
 		return mAlive;
 	}
 
-	public boolean isTaped(float x, float y) 
+	public boolean isTapped(float x, float y) 
 	{
 		return false;
 	}
@@ -166,7 +166,7 @@ public class Blood {
 	public void moving() {
 		if (mAlive) 
 		{
-			mScale = getRadomLittleScale();
+			mScale = getGrownScale();
 			if (mScale >= 1.0f)
 				mScale = 1.0f;
 			
