@@ -16,13 +16,13 @@ public class Clouds
 	float ySpeed=1;
 	public boolean IsActive=true;
 	public float globalSpeed = 2;
-	public Renderer wallpaperEngine;
+	public Renderer renderer;
 	float rotationSpeed = 1f;
 	private double mWidth=400, mHeight=800;
 	Bitmap drawObject;
 	Random mRandom;
 	public float scale;
-	public Clouds(Renderer worldRefrence, Bitmap bitmap)
+	public Clouds(Renderer renderer, Bitmap bitmap)
 	{
 		sourceBitmap = bitmap;
 		
@@ -34,7 +34,7 @@ public class Clouds
 		mRandom = new Random();
 		
 		Randomize();
-		wallpaperEngine = worldRefrence;
+		this.renderer = renderer;
 		
 	}
 	/**
@@ -43,7 +43,7 @@ public class Clouds
 	 */
 	public void Randomize() // used for spawning movment etc... 
 	{
-		scale = (float) 1;
+		scale = 1f;
 		
 		ySpeed = 0f * scale;
 		
@@ -59,7 +59,7 @@ public class Clouds
 	public void SetSpeed(float speed)
 	{
 		// A speed of 0 gives 1, and a speed of 1 gives 2.5.
-		globalSpeed =  (float) ((speed * 1.5 + 1) * 1);
+		globalSpeed =  (float) (speed * 1.5 + 1);
 	}
 	
 	void draw(Canvas canvas, float translatePixel) 

@@ -23,9 +23,9 @@ public class Rain {
 	static final float TOTAL_ANGLE_VARIANCE = 5;
 	static final float TOTAL_SPEED_VARIANCE = 25;
 	/**
-	 * Entry 0 is LIGHT, so reset picks each of the three conditions with equal chance.
+	 * reset picks each of the three conditions with equal chance.
 	 */
-	static final int[] CONDITIONS = {0, MEDIUM, HEAVY};
+	static final int[] CONDITIONS = {LIGHT, MEDIUM, HEAVY};
 	static Random rm = new Random();
 	float alpha;
 	float sizeScale;
@@ -36,7 +36,7 @@ public class Rain {
 	Matrix matrix = new Matrix();
 	Paint paint = new Paint();
 
-	int screenwidth, screenHeight, width, height;
+	int screenWidth, screenHeight, width, height;
 	int conditionIndex;
 	float left = 0, top = 0;
 	float drawDelay = 1;
@@ -47,7 +47,7 @@ public class Rain {
 
 	public Rain(Context context, Bitmap bitmap,int layer, int w, int h) {
 		allowSlowRunning = false;
-	this.screenwidth=w;
+	this.screenWidth=w;
 	this.screenHeight=h;
 		this.width = bitmap.getWidth();
 		this.height = bitmap.getHeight();
@@ -85,9 +85,9 @@ public class Rain {
 		top = getRandomFloat(0, screenHeight - height);
 	}
 
-	public void resetPosition(float millsRow, float secsColumn) {
-		baseLeft = millsRow;
-		baseTop = secsColumn;
+	public void resetPosition(float baseLeft, float baseTop) {
+		this.baseLeft = baseLeft;
+		this.baseTop = baseTop;
 		reset(true);
 	}
 	
@@ -155,13 +155,13 @@ public class Rain {
 	     		// E.g. 60 × 1 × 1.0 × 1.6 = 96 pixels per frame for a HEAVY layer.
 	     		top += speedY * drawDelay * speedScale * scaleDownTo;
 	     		left += speedX * drawDelay * speedScale * scaleDownTo;
-		 if (top > screenHeight || left > screenwidth) {
+		 if (top > screenHeight || left > screenWidth) {
 		     	reset(false);
 		    }
 	     		
 	     	matrix.reset();
-	     	// rm.nextInt needs screenwidth and screenHeight above 0.
-	     	left = rm.nextInt(screenwidth) + speedX;
+	     	// rm.nextInt needs screenWidth and screenHeight above 0.
+	     	left = rm.nextInt(screenWidth) + speedX;
 	     	top  = rm.nextInt(screenHeight) + speedY;
 	     	// Each post call applies after the previous one: translate first, then scale and
 	     	// rotate about the pivot.
