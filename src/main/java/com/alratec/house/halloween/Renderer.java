@@ -41,7 +41,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 	static int bgrwidth;
 	private static int W;
 	@SuppressLint("UseSparseArrays")
-	private static HashMap<Integer, Bitmap> _touch = new HashMap<Integer, Bitmap>();
+	private static HashMap<Integer, Bitmap> _blood_trails = new HashMap<Integer, Bitmap>();
 	private static int L_x;
 	private static int L_y;
 	private static int tx;
@@ -50,14 +50,14 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 	private static int bgrW;
 	private static Bitmap back = null;
 	private static Bitmap ghost = null;
-	private static float ghostY;
+	private static float ghostScale;
 	private static Bitmap light = null;
-	private static float Light_angle_X;
-	private static float Light_angle_Y;
+	private static float lightX;
+	private static float lightY;
 	private static boolean light_opacity = true;
 	private static boolean light_opacity_random = false;
 	private static Bitmap gate = null;
-	private static Bitmap mama_ghost = null;
+	private static Bitmap hand = null;
 	private static int mAlpha;
 	private static final Paint paintText = new Paint();
 	private static String text;
@@ -65,7 +65,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 	private static Rect bounds = new Rect();
 	private static Bitmap rain = null;
 	private static List<Rain> rainList = new ArrayList<Rain>();
-	private static final byte[] RAIN__MUTEX = new byte[0];
+	private static final byte[] RAIN_MUTEX = new byte[0];
 	public static boolean cloud_on_off;
 	public static boolean ghost_on;
 	public static boolean scaling;
@@ -95,10 +95,10 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 	public static boolean mpaidViewBoolean = false;
 	private static int BatPreference = 4;
 	private static float[] mLastMovePoint;
-	int BhootScale;
+	int ghostPose;
 	static int paidAlpha = 255;
-	float BhootX, BhootY;
-	boolean Bhoot_bool;
+	float ghostX, ghostY;
+	boolean ghostUnmirrored;
 	int count;
 
 	public Renderer(Context context, int width, int height, boolean preview) {
@@ -292,22 +292,22 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 
 		final Rain b = new Rain(mContext, rain, mRandom.nextInt(3), bgrwidth, screenH);
 		b.resetPosition(mRandom.nextInt(bgrwidth), 0);
-		synchronized (RAIN__MUTEX) {
+		synchronized (RAIN_MUTEX) {
 			rainList.add(b);
 		}
 	}
 
 	/**
 	 * Needs a constructed Renderer: mLastMovePoint and WIDTH are set there, and Random.nextInt
-	 * throws for a WIDTH of 0. The three trails use _touch keys 0 to 2, the bitmaps loaded by
-	 * blood_image_load.
+	 * throws for a WIDTH of 0. The three trails use _blood_trails keys 0 to 2, the bitmaps loaded
+	 * by blood_image_load.
 	 */
-	private static void createTouchMove(float x, float y, int xVel, int yVel) {
+	private static void createTouchMove(float x, float y, int alphaSpeed, int moveType) {
 		mLastMovePoint[0] = x;
 		mLastMovePoint[1] = y;
 		for (int i = 0; i <= 2; i++) {
-			final Blood b = new Blood(_touch.get(i), WIDTH, HEIGHT,
-					mRandom.nextInt(WIDTH), (int) y, xVel, yVel, 2000, WIDTH);
+			final Blood b = new Blood(_blood_trails.get(i), WIDTH, HEIGHT,
+					mRandom.nextInt(WIDTH), (int) y, alphaSpeed, moveType, 2000, WIDTH);
 			synchronized (TOUCH_MUTEX) {
 				mMoveMap.add(b);
 			}
@@ -331,11 +331,11 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 					}
 					AutmnLeaf.clear();
 				}
-				if (mama_ghost != null) {
-					mama_ghost.recycle();
-					mama_ghost = null;
+				if (hand != null) {
+					hand.recycle();
+					hand = null;
 				}
-				mama_ghost = BitmapFactory.decodeResource(
+				hand = BitmapFactory.decodeResource(
 						mContext.getResources(), R.drawable.hand, options);
 				if (ghost != null) {
 					ghost.recycle();
@@ -391,7 +391,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 					rain = BitmapFactory.decodeResource(
 							mContext.getResources(), R.drawable.raindrop,
 							options);
-					synchronized (RAIN__MUTEX) {
+					synchronized (RAIN_MUTEX) {
 						for (Rain b : rainList) {
 							b.cleanup();
 						}
@@ -430,8 +430,8 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 						}
 						break;
 					}
-					Light_angle_X = 0;
-					Light_angle_Y = 0f;
+					lightX = 0;
+					lightY = 0f;
 				}
 				color_style();
 			} catch (Exception e) {
@@ -461,9 +461,9 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				} else {
 					loadBackground();
 				}
-				BhootScale = mRandom.nextInt(5);
-				ghostX = 255;
-				ghostY = 0;
+				ghostPose = mRandom.nextInt(5);
+				ghostAlpha = 255;
+				ghostScale = 0;
 				k = 0;
 				bgrW = bgr.getWidth();
 				// Seven ambient leaves are added per rescale; the image load empties AutmnLeaf
@@ -512,66 +512,66 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			paint.reset();
 			paint.setAlpha(mAlpha);
 
-			canvas.drawBitmap(light, Light_angle_X + TranslatePixel,
-					Light_angle_Y, paint);
+			canvas.drawBitmap(light, lightX + TranslatePixel,
+					lightY, paint);
 		}
-		// BhootScale picks the ghost's anchor and rotation; where Bhoot_bool is false the x scale
-		// is negated, mirroring the bitmap.
-		switch (BhootScale) {
+		// ghostPose picks the ghost's anchor and rotation; where ghostUnmirrored is false the x
+		// scale is negated, mirroring the bitmap.
+		switch (ghostPose) {
 		case 0:
-			BhootX = screenW / 2;
-			BhootY = screenH / 2;
-			Bhoot_bool = false;
+			ghostX = screenW / 2;
+			ghostY = screenH / 2;
+			ghostUnmirrored = false;
 			degrees = 45;
 			break;
 		case 1:
-			BhootX = screenW / 2;
-			BhootY = screenH / 2;
-			Bhoot_bool = true;
+			ghostX = screenW / 2;
+			ghostY = screenH / 2;
+			ghostUnmirrored = true;
 			degrees = 315;
 			break;
 		case 2:
-			BhootX = screenW / 2;
-			BhootY = screenH / 4;
-			Bhoot_bool = false;
+			ghostX = screenW / 2;
+			ghostY = screenH / 4;
+			ghostUnmirrored = false;
 			degrees = 0;
 			break;
 		case 3:
-			BhootX = screenW / 2;
-			BhootY = screenH / 4;
-			Bhoot_bool = true;
+			ghostX = screenW / 2;
+			ghostY = screenH / 4;
+			ghostUnmirrored = true;
 			degrees = 0;
 			break;
 		case 4:
-			BhootX = screenW / 4;
-			BhootY = screenH / 2;
-			Bhoot_bool = true;
+			ghostX = screenW / 4;
+			ghostY = screenH / 2;
+			ghostUnmirrored = true;
 			degrees = 0;
 			break;
 		default:
 			break;
 		}
-		// ghostX doubles as the ghost's alpha. It drops by 3 per frame from 255, so one appearance
-		// lasts 85 frames while the scale grows by 0.02 per frame to about 1.7.
+		// ghostAlpha drops by 3 per frame from 255, so one appearance lasts 85 frames while
+		// ghostScale grows by 0.02 per frame to about 1.7.
 		if (ghost_on) {
-			ghostY = ghostY + 0.02f;
-			ghostX = (int) (ghostX - 3.0f);
-			if (ghostX <= 0) {
-				ghostX = 0;
-				ghostY = 0;
+			ghostScale = ghostScale + 0.02f;
+			ghostAlpha = ghostAlpha - 3;
+			if (ghostAlpha <= 0) {
+				ghostAlpha = 0;
+				ghostScale = 0;
 				ghost_on = false;
 			}
 			paint.reset();
 			matrix.reset();
 			canvas.save();
-			canvas.translate(BhootX, BhootY);
+			canvas.translate(ghostX, ghostY);
 			canvas.rotate(degrees);
-			if (Bhoot_bool) {
-				canvas.scale(ghostY, ghostY);
+			if (ghostUnmirrored) {
+				canvas.scale(ghostScale, ghostScale);
 			} else {
-				canvas.scale(-ghostY, ghostY);
+				canvas.scale(-ghostScale, ghostScale);
 			}
-			paint.setAlpha(ghostX);
+			paint.setAlpha(ghostAlpha);
 			camera.save();
 			camera.getMatrix(matrix);
 			canvas.concat(matrix);
@@ -579,8 +579,8 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			canvas.drawBitmap(ghost, 0, 0, paint);
 			canvas.restore();
 		} else {
-			ghostX = 255;
-			BhootScale = mRandom.nextInt(5);
+			ghostAlpha = 255;
+			ghostPose = mRandom.nextInt(5);
 			if (k++ > 100) {
 				ghost_on = true;
 				k = 0;
@@ -591,7 +591,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			paidView(canvas);
 		}
 		if (RainOnOffPref) {
-			synchronized (RAIN__MUTEX) {
+			synchronized (RAIN_MUTEX) {
 				for (Rain b : rainList) {
 					b.draw(canvas,mRandom.nextInt(bgrwidth));
 
@@ -671,7 +671,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		if (myDrawable != null) {
 			// The drawable spans the shorter screen side horizontally and half to three quarters
 			// of the height, 640 to 960 on a 1280-high screen.
-			myDrawable.setBounds(0, screenH / 2, (int) W, screenH / 2
+			myDrawable.setBounds(0, screenH / 2, W, screenH / 2
 					+ screenH / 4);
 			// after a short delay the drawable fades out
 			if (paidTime++ > 100) {
@@ -772,9 +772,9 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 	}
 
 	/**
-	 * Static and synchronized on the class, so it can run without an instance. xVel is -1 or -2.
+	 * Static and synchronized on the class, so it can run without an instance. alphaSpeed is -1 or -2.
 	 */
-	public static synchronized void onBrodcast() {
+	public static synchronized void onBroadcast() {
 		BloodSprite.messageFlag = true;
 		bloodSpriteFlag = true;
       createTouchMove(mRandom.nextInt(WIDTH),0, -(mRandom.nextInt(2)+1), 0);
@@ -782,14 +782,14 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 
 	private void blood_image_load() {
 		try {
-			if (_touch != null) {
-				_touch.clear();
+			if (_blood_trails != null) {
+				_blood_trails.clear();
 			}
-			_touch.put(0, BitmapFactory.decodeResource(mContext.getResources(),
+			_blood_trails.put(0, BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.blood_trail_01, options));
-			_touch.put(1, BitmapFactory.decodeResource(mContext.getResources(),
+			_blood_trails.put(1, BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.blood_trail_02, options));
-			_touch.put(2, BitmapFactory.decodeResource(mContext.getResources(),
+			_blood_trails.put(2, BitmapFactory.decodeResource(mContext.getResources(),
 					R.drawable.blood_trail_03, options));
 		} catch (Exception e) {
 			Log.e("Error", "Exception loading drawable");
@@ -807,7 +807,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			case 0:
 				gate_trans += screenW * 0.005f;
 				if (gate_trans > gate.getWidth()) {
-					gate_trans = (int) gate.getWidth();
+					gate_trans = gate.getWidth();
 					count = 1;
 					hand_trans = 0;
 				}
@@ -822,13 +822,13 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				// hand_trans is taken from the y position, so the hand rises from fully visible
 				// by screenW * 0.002 per frame and wraps to 0 once it has moved its whole height.
 				hand_trans = hand_trans + screenW * 0.002f;
-				if (hand_trans > mama_ghost.getHeight()) {
+				if (hand_trans > hand.getHeight()) {
 					hand_trans = 0;
 				}
 				canvas.drawBitmap(
-						mama_ghost,
+						hand,
 						back.getWidth() - back.getWidth() * 0.3906f
-								+ TranslatePixel, screenH - mama_ghost.getHeight()
+								+ TranslatePixel, screenH - hand.getHeight()
 								- hand_trans, null);
 				break;
 			}
@@ -871,7 +871,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 			back = Bitmap.createScaledBitmap(back, screenW, screenH, false);
 			gate = Bitmap.createScaledBitmap(gate, (int) (screenW * 0.40f),
 					(int) (screenH * 0.40f), false);
-			mama_ghost = Bitmap.createScaledBitmap(mama_ghost,
+			hand = Bitmap.createScaledBitmap(hand,
 					(int) (screenW * 0.2f), (int) (screenH * 0.4f), false);
 			if(LightOnOffPref){
 			light = Bitmap.createScaledBitmap(light, screenW, screenH, false);
@@ -974,9 +974,9 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				ghost = null;
 			}
 
-			if (mama_ghost != null) {
-				mama_ghost.recycle();
-				mama_ghost = null;
+			if (hand != null) {
+				hand.recycle();
+				hand = null;
 			}
 
 			if (mMoveMap != null) {
@@ -993,12 +993,12 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 				rain.recycle();
 				rain = null;
 			}
-			for (Map.Entry<Integer, Bitmap> entry : _touch.entrySet()) {
+			for (Map.Entry<Integer, Bitmap> entry : _blood_trails.entrySet()) {
 				entry.getValue().recycle();
 			}
-			_touch.clear();
+			_blood_trails.clear();
 
-			synchronized (RAIN__MUTEX) {
+			synchronized (RAIN_MUTEX) {
 				for (Rain b : rainList) {
 					b.cleanup();
 				}
@@ -1061,10 +1061,10 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		write_on_board_select_color(prefs.getString("ColorPref", "8"));
 		write_on_board_select_style(prefs.getString("StylePref", "1"));
 		changeRainOnOffPref(prefs.getBoolean("rainOnOffPref", false));
-		onBrodcastReceiver(prefs.getBoolean("BrodcastOnOffPref", true));
+		broadcast_on_off(prefs.getBoolean("BrodcastOnOffPref", true));
 	}
 
-	private void onBrodcastReceiver(boolean b) {
+	private void broadcast_on_off(boolean b) {
 		broadcastOnOff = b;
 
 	}
@@ -1096,8 +1096,8 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 		}
 	}
 
-	private void no_of_Bat(int string) {
-		BatPreference = string;
+	private void no_of_Bat(int number) {
+		BatPreference = number;
 	}
 
 	private void select_foreground(String string) {
@@ -1140,7 +1140,7 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 	float hand_trans;
 	boolean gate_on;
 	int paidTime = 0;
-	int ghostX;
+	int ghostAlpha;
 	
 	private static GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
 		@Override
@@ -1174,13 +1174,13 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 
 		// scrolls the scene horizontally within the bounds of the foreground
 		@Override
-		public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float x,
-				float arg3) {
+		public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float distanceX,
+				float distanceY) {
 			 // The scene moves a quarter of the scroll distance, truncated to whole pixels, then
 			 // is clamped between WIDTH minus back's width and 0. With back 1440 wide and WIDTH
 			 // 720 the offset stays within -720..0. The lower clamp is applied last, so it wins
 			 // when back is narrower than WIDTH.
-			 TranslatePixel = (int)(TranslatePixel + -x / 4);
+			 TranslatePixel = (int)(TranslatePixel + -distanceX / 4);
 			if (TranslatePixel >= 0) {
 				TranslatePixel = 0;
 			}

@@ -36,7 +36,7 @@ public class wallpaper extends WallpaperService {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (Renderer.broadcastOnOff) {
-					Renderer.onBrodcast();
+					Renderer.onBroadcast();
 				}
 			}
 		};
