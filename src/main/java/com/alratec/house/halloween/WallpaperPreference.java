@@ -160,19 +160,19 @@ public class WallpaperPreference extends PreferenceActivity implements
 
 		// Each key below must exist in R.xml.settings with the type it is cast to. A missing key
 		// gives null and a crash here in onCreate.
-		Preference write = (Preference) findPreference("writeText");
+		Preference write = findPreference("writeText");
 		write.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference arg0) {
 
-				Dialog dialognew = createExampleDialog();
+				Dialog dialognew = createTextDialog();
 				dialognew.show();
 
 				return true;
 			}
 		});
 
-		Preference sound = (Preference) findPreference("SoundPref");
+		Preference sound = findPreference("SoundPref");
 		sound.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -182,7 +182,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 			}
 		});
 
-		Preference rateus = (Preference) findPreference("rating");
+		Preference rateus = findPreference("rating");
 		rateus.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -193,7 +193,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 				return true;
 			}
 		});
-		Preference share = (Preference) findPreference("sharetheapp");
+		Preference share = findPreference("sharetheapp");
 		share.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -201,7 +201,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 				return true;
 			}
 		});
-		Preference moreapp = (Preference) findPreference("moreapp");
+		Preference moreapp = findPreference("moreapp");
 		moreapp.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -212,7 +212,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 			}
 		});
 
-		Preference hearts = (Preference) findPreference("hearts");
+		Preference hearts = findPreference("hearts");
 		hearts.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -222,7 +222,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 				return true;
 			}
 		});
-		Preference cs = (Preference) findPreference("cs");
+		Preference cs = findPreference("cs");
 		cs.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -232,7 +232,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 				return true;
 			}
 		});
-		Preference snow = (Preference) findPreference("snow");
+		Preference snow = findPreference("snow");
 		snow.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -242,7 +242,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 				return true;
 			}
 		});
-		Preference pro = (Preference) findPreference("pro");
+		Preference pro = findPreference("pro");
 		pro.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -300,10 +300,10 @@ public class WallpaperPreference extends PreferenceActivity implements
 					}
 				});
 		// Replaces the listener set above on the same preference, so it opens the text dialog too
-		Preference writeText = (Preference) findPreference("writeText");
+		Preference writeText = findPreference("writeText");
 		writeText.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
-				createExampleDialog().show();
+				createTextDialog().show();
 
 				if (interstitialAds.isLoaded()  && ad1) // for interstitial ads
 					interstitialAds.show();
@@ -453,7 +453,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 	 * reference. Each line is limited to 10 characters, and OK saves them as "edittext" and
 	 * "edittext1".
 	 */
-	private Dialog createExampleDialog() {
+	private Dialog createTextDialog() {
 
 		dialog = new Dialog(this);
 		dialog.setContentView(R.layout.dialogbox);
@@ -523,7 +523,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 		builder.setCancelable(true);
 		dialog = builder.create();
 		// Showing a dialog on a finishing activity has no valid window to attach to.
-		if (this != null && !this.isFinishing())
+		if (!this.isFinishing())
 			dialog.show();
 	}
 
@@ -535,8 +535,7 @@ public class WallpaperPreference extends PreferenceActivity implements
 	}
 
 	private Drawable getDefaultAppIcon() {
-		Drawable d = getApplicationInfo().loadIcon(getPackageManager());
-		return d;
+		return getApplicationInfo().loadIcon(getPackageManager());
 	}
 
 	/**
@@ -545,7 +544,6 @@ public class WallpaperPreference extends PreferenceActivity implements
 	 */
 	public void remindMeLater(long reminderTimer) {
 		Calendar c = Calendar.getInstance();
-		c.getTimeInMillis();
 
 		c.add(Calendar.MINUTE, (int) reminderTimer);
 		long reminderTimeStamp = c.getTimeInMillis();
