@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The launcher screen's jobs, through Beachlivewallpaper as Android starts it.
+ * What the launcher screen does, through Beachlivewallpaper as Android starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeachlivewallpaperTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The settings screen's jobs, through WallpaperPreference as Android starts it.
+ * What the settings screen does, through WallpaperPreference as Android starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperPreferenceTest {

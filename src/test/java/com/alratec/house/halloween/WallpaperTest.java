@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The live wallpaper's jobs, through the engine as the service creates it. Frames are drawn on
+ * What the live wallpaper does, through the engine as the service creates it. Frames are drawn on
  * the test's thread where the test steps through them, and by GameThread where it runs.
  */
 @RunWith(RobolectricTestRunner.class)
