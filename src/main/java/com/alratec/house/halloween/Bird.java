@@ -86,7 +86,8 @@ public class Bird {
 			b.setbTransX(b.getFirstXRangeStart());
 			b.setbTransY(b.getFirstYRangeStart());
 			b.setTransspeed(rn.nextInt(5));
-			// Y is the baseline the vertical wobble swings around; a bird that wraps gets a new one.
+			// Y is the baseline the vertical wobble swings around; a bird that wraps gets a new
+			// one.
 			b.setY(b.getFirstYRangeStart());
 			b.setRandomPos(0);
 			bitmapId = R.drawable.bat_0;

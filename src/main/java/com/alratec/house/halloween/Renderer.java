@@ -772,7 +772,8 @@ public class Renderer implements SharedPreferences.OnSharedPreferenceChangeListe
 	}
 
 	/**
-	 * Static and synchronized on the class, so it can run without an instance. alphaSpeed is -1 or -2.
+	 * Static and synchronized on the class, so it can run without an instance. alphaSpeed is -1 or
+	 * -2.
 	 */
 	public static synchronized void onBroadcast() {
 		BloodSprite.messageFlag = true;
